@@ -1,0 +1,231 @@
+package cn.elmenex.netty.request;
+
+import cn.elmenex.netty.NettyContext;
+import cn.elmenex.netty.collection.LinkedList;
+import cn.elmenex.netty.collection.LinkedNode;
+import cn.elmenex.netty.connection.Connection;
+import cn.elmenex.netty.message.Request;
+import cn.elmenex.netty.message.Response;
+import cn.elmenex.netty.protocol.AbstractChannelWriter;
+import cn.elmenex.netty.protocol.Packet;
+import cn.elmenex.netty.protocol.PacketEncoder;
+import cn.elmenex.netty.request.interceptor.AfterHandlerInterceptor;
+import cn.elmenex.netty.request.interceptor.BeforeHandlerInterceptor;
+import cn.elmenex.netty.transaction.Transaction;
+import cn.elmenex.netty.utils.LogUtils;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 请求处理器管理类
+ */
+public class RequestHandlerManager extends AbstractChannelWriter {
+
+	private Logger logger = LoggerFactory.getLogger(RequestHandlerManager.class);
+
+	private NettyContext nettyContext;
+
+	// 处理器
+	private ConcurrentHashMap<Integer, RequestHandler> handlers;
+
+	// 拦截器，处理前
+	private LinkedList<BeforeHandlerInterceptor> beforeInterceptors;
+
+	// 拦截器，处理后
+	private LinkedList<AfterHandlerInterceptor> afterInterceptors;
+
+	// 异常处理器
+	private ResponseExceptionHandler exceptionHandler;
+
+	public RequestHandlerManager(NettyContext context, PacketEncoder encoder) {
+		super(context, encoder);
+		this.nettyContext = context;
+		handlers = new ConcurrentHashMap<>();
+
+		beforeInterceptors = new LinkedList<>();
+		afterInterceptors = new LinkedList<>();
+	}
+
+	/**
+	 * 注册处理器
+	 * 
+	 * @param command
+	 * @param handler
+	 */
+	public void registerHandler(int command, RequestHandler handler) {
+		handlers.put(command, handler);
+	}
+
+	/**
+	 * 注册拦截器
+	 * 
+	 * @param interceptor
+	 */
+	public void registerInterceptor(BeforeHandlerInterceptor interceptor) {
+		beforeInterceptors.put(new LinkedNode<>(interceptor));
+	}
+
+	/**
+	 * 注册拦截器
+	 * 
+	 * @param interceptor
+	 */
+	public void registerInterceptor(AfterHandlerInterceptor interceptor) {
+		afterInterceptors.put(new LinkedNode<>(interceptor));
+	}
+
+	/**
+	 * 设置异常处理器
+	 * 
+	 * @param handler
+	 */
+	public void setExceptionHandler(ResponseExceptionHandler handler) {
+		this.exceptionHandler = handler;
+	}
+
+	@SuppressWarnings("unused")
+	private RequestHandler getHandler(String command) {
+		if (command == null) {
+			throw new IllegalArgumentException(" command can not be null");
+		}
+
+		return handlers.get(command);
+	}
+
+	/**
+	 * 处理请求
+	 * 
+	 * @param connection
+	 * @param request
+	 * @param sessionId
+	 */
+	public void handle(Connection connection, Request request, String sessionId) {
+		Transaction transaction = new Transaction(connection, request, new Response(1),
+				sessionId);
+		handle(transaction);
+	}
+
+	/**
+	 * 处理session
+	 * 
+	 * @param transaction
+	 */
+	private void handle(Transaction transaction) {
+		try {
+			if (beforeHandle(transaction)) {
+				doHandle(transaction);
+				afterHandle(transaction);
+			}
+			writeResponse(transaction);
+		} catch (Exception e) {
+			e.printStackTrace();
+			logger.error("response error. connection may be closed");
+			try {
+				transaction.getResponse().setStatus(2);
+				writeResponse(transaction);
+			} catch (Exception e1) {
+				logger.error("Write message failed. ");
+			}
+		}
+	}
+
+	/**
+	 * handle前置处理
+	 * 
+	 * @param transaction
+	 * @return
+	 */
+	private boolean beforeHandle(Transaction transaction) {
+		LinkedList<BeforeHandlerInterceptor> interceptorLinkedList = this.beforeInterceptors;
+
+		if (interceptorLinkedList.size() == 0) {
+			return true;
+		}
+
+		interceptorLinkedList.seekToHead();
+
+		while (interceptorLinkedList.hasMore()) {
+			LinkedNode<BeforeHandlerInterceptor> node = interceptorLinkedList.take();
+			BeforeHandlerInterceptor interceptor = node.object();
+
+			if (interceptor == null) {
+				continue;
+			}
+
+			if (!interceptor.before(transaction.getConnection(), transaction.getRequest(), transaction.getResponse())) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * handle后置处理
+	 * 
+	 * @param transaction
+	 * @return
+	 */
+	private boolean afterHandle(Transaction transaction) {
+		LinkedList<AfterHandlerInterceptor> interceptorLinkedList = this.afterInterceptors;
+
+		if (interceptorLinkedList.size() == 0) {
+			return true;
+		}
+
+		interceptorLinkedList.seekToHead();
+		while (interceptorLinkedList.hasMore()) {
+
+			LinkedNode<AfterHandlerInterceptor> node = interceptorLinkedList.take();
+			AfterHandlerInterceptor interceptor = node.object();
+			if (interceptor == null) {
+				continue;
+			}
+
+			if (!interceptor.after(transaction.getConnection(), transaction.getRequest(), transaction.getResponse())) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * 处理
+	 * 
+	 * @param transaction
+	 */
+	private void doHandle(Transaction transaction) {
+		int command = transaction.getRequest().getCommand();
+		RequestHandler requestHandler = handlers.get(command);
+		if (requestHandler == null) {
+			transaction.getResponse().setStatus(3);
+			return;
+		}
+
+		try {
+			requestHandler.handle(transaction.getConnection(), transaction.getRequest(), transaction.getResponse());
+		} catch (Exception e) {
+			LogUtils.printError(logger, e);
+			if (exceptionHandler != null) {
+				exceptionHandler.handle(transaction.getRequest(), transaction.getResponse(), e);
+			}
+		}
+	}
+
+	/**
+	 * 写出response回客户端
+	 * 
+	 * @param transaction
+	 */
+	private void writeResponse(Transaction transaction) {
+
+		Packet packet = new Packet(nettyContext.getProtocol(), nettyContext.getVersion(), transaction.getId(),
+				transaction.getResponse());
+
+		write(transaction.getConnection().getChannel(), packet);
+	}
+}

@@ -1,0 +1,82 @@
+package cn.elmenex.netty.server.connection;
+
+import cn.elmenex.netty.connection.Connection;
+import cn.elmenex.netty.server.NettyServer;
+
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * <b>类说明：</b><br>
+ *                    链接管理器，服务器方监听之后自动添加
+ */
+
+public class ConnectionManager implements cn.elmenex.netty.connection.ConnectionManager {
+	
+	private static final Logger logger = LoggerFactory.getLogger(ConnectionManager.class);
+	
+	private NettyServer serverContext;
+	
+	/**
+	 * These two maps are inverses of each other, and every add or remove updates both.
+	 */
+	private ConcurrentHashMap<Channel, Connection> contextConnectionMap;
+	
+	private ConcurrentHashMap<Connection, Channel> connectionContextMap;
+	
+	private ConnectionListener connectionListener;
+	
+	public ConnectionManager(NettyServer context) {
+		this.serverContext = context;
+		contextConnectionMap = new ConcurrentHashMap<>();
+		connectionContextMap = new ConcurrentHashMap<>();
+	}
+	
+	public void setConnectionListener(ConnectionListener connectionListener) {
+		this.connectionListener = connectionListener;
+	}
+
+	@Override
+	public synchronized void receivedConnection(ChannelHandlerContext context) {
+		Connection connection = contextConnectionMap.get(context.channel());
+		if (connection == null) {
+			connection = new Connection(serverContext, context);
+			contextConnectionMap.put(context.channel(), connection);
+			connectionContextMap.put(connection, context.channel());
+		}
+		if (connectionListener != null) {
+			connectionListener.connectionConnected(connection);
+		}
+	}
+
+	@Override
+	public synchronized void removeConnection(ChannelHandlerContext context) {
+		Connection connection = contextConnectionMap.remove(context.channel());
+		if (connection != null) {
+			connectionContextMap.remove(connection);
+		}
+		// The listener runs even when nothing was found, so it can receive null.
+		if (connectionListener != null) {
+			connectionListener.connectionDisconnected(connection);
+		}
+	}
+	
+	public Connection getConnection(ChannelHandlerContext context) {
+		Connection connection = contextConnectionMap.get(context.channel());
+		return connection;
+	}
+	
+	@Override
+	public void connectionDisturbed(Connection connection) {
+		Channel channel = connectionContextMap.remove(connection);
+		if (channel != null) {
+			contextConnectionMap.remove(channel);
+		}
+	}
+
+}
