@@ -1,5 +1,7 @@
 package cn.elmenex.netty.connection;
 
+import io.netty.channel.ChannelHandlerContext;
+
 /**
  * NettyContext keeps one of these in connectionManager; it receives the affected Connection.
  */
@@ -9,5 +11,15 @@ public interface ConnectionManager {
 	 * 连接被干扰时回调
 	 */
 	void connectionDisturbed(Connection connection);
+
+	/**
+	 * A channel became active.
+	 */
+	void receivedConnection(ChannelHandlerContext context);
+
+	/**
+	 * A channel became inactive.
+	 */
+	void removeConnection(ChannelHandlerContext context);
 
 }

@@ -223,13 +223,11 @@ public class NettyClient extends NettyContext {
 		return manager.getConnection();
 	}
 
-	@Override
 	public void request(Request request, TransactionListener listener) {
 		ConnectionManager manager = ((ConnectionManager) this.connectionManager);
 		super.sendRequest(manager.getConnection(), request, listener);
 	}
 
-	@Override
 	public void requestSync(Request request, TransactionListener listener) {
 		ConnectionManager manager = ((ConnectionManager) this.connectionManager);
 		super.sendRequestSync(manager.getConnection(), request, listener);
