@@ -97,8 +97,8 @@ public class NettyServer extends NettyContext {
 	    bootstrap = new ServerBootstrap();
 	    bootstrap.group(bossGroup, workerGroup)
 	             .channel(NioServerSocketChannel.class)
-	             .option(ChannelOption.SO_KEEPALIVE, socketKeepAlive)
-	             .option(ChannelOption.TCP_NODELAY, tcpNoDelay)
+	             .childOption(ChannelOption.SO_KEEPALIVE, socketKeepAlive)
+	             .childOption(ChannelOption.TCP_NODELAY, tcpNoDelay)
 	             .childHandler(new ChannelInitializer<NioSocketChannel>() {
 	                 @Override
 	                 protected void initChannel(NioSocketChannel ch) {

@@ -14,6 +14,8 @@ import cn.elmenex.netty.request.RequestHandler;
 import cn.elmenex.netty.request.TransactionListener;
 import cn.elmenex.netty.server.connection.ConnectionListener;
 
+import io.netty.channel.ChannelOption;
+
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
@@ -101,6 +103,8 @@ class NettyServerTest {
 	void serverHearsTheClientConnect() throws Exception {
 		assertEquals("connected", serverEvents.poll(5, TimeUnit.SECONDS));
 		assertEquals(HOST, serverConnection.getRemoteHostAddress());
+		// the server's socket options reach the accepted link
+		assertTrue(serverConnection.getChannel().config().getOption(ChannelOption.SO_KEEPALIVE));
 	}
 
 	@Test
