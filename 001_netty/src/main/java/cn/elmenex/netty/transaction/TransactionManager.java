@@ -77,18 +77,11 @@ public class TransactionManager extends AbstractChannelWriter {
 		
 		// busy-wait until the response arrives or the expiry checker marks the transaction as timed out
 		for (;;) {
-			// Timeout is tested before the response, so a transaction already removed by the
-			// checker ends in onTimeout.
-			if (transaction.isTimeout()) {
-				transaction.onTimeout();
+			// Whichever comes has already told the listener: the expiry checker calls onTimeout,
+			// Transaction.onResponseReceived calls onResponse.
+			if (transaction.isTimeout() || transaction.getResponse() != null) {
 				break;
-			}else if(transaction.getResponse() == null) {
-				continue;
 			}
-			if(transaction.listener != null) {
-				transaction.listener.onResponse(transaction.response);
-			}
-			break;
 		}
 		
 	}

@@ -48,6 +48,8 @@ class NettyServerTest {
 
 	private static final CountDownLatch idle = new CountDownLatch(3);
 
+	private static final CountDownLatch release = new CountDownLatch(1);
+
 	private static NettyServer server;
 
 	private static NettyClient client;
@@ -72,9 +74,21 @@ class NettyServerTest {
 		});
 		server.registerHandler(1, ECHO);
 		server.registerHandler(2, (connection, request, response) -> idle.countDown());
+		// answers only once the test lets it, after the client's request has timed out
+		server.registerHandler(3, (connection, request, response) -> {
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
 		server.listen(port);
 
-		client = new NettyClient();
+		client = new NettyClient() {
+			{
+				requestTimeout = 2000;
+			}
+		};
 		client.setConnectionListener(new cn.elmenex.netty.client.connection.ConnectionListener() {
 			public void connected(ClientConnection connection) {
 				clientEvents.add("connected");
@@ -129,13 +143,35 @@ class NettyServerTest {
 
 	@Test
 	@Order(4)
+	void syncRequestTellsItsListenerOnce() throws Exception {
+		Responses once = new Responses();
+		client.requestSync(request(), once);
+		// the next answer comes over the same link, after the first listener has been told
+		Responses next = new Responses();
+		client.requestSync(request(), next);
+		assertEcho(next.told.poll(5, TimeUnit.SECONDS));
+		assertEcho(once.told.poll());
+		assertTrue(once.told.isEmpty());
+
+		Responses slow = new Responses();
+		client.requestSync(new Request(3), slow);
+		release.countDown();
+		assertEquals("timeout", slow.told.poll(5, TimeUnit.SECONDS));
+		// the late answer comes before this one and is dropped
+		client.requestSync(request(), next);
+		assertEcho(next.told.poll(5, TimeUnit.SECONDS));
+		assertTrue(slow.told.isEmpty());
+	}
+
+	@Test
+	@Order(5)
 	void idleMessageReachesServerAgainAndAgain() throws Exception {
 		client.setIdleMessage(new Request(2), 50);
 		assertTrue(idle.await(5, TimeUnit.SECONDS));
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void clientHearsDisconnectReconnectAndFailure() throws Exception {
 		serverConnection.getChannel().close();
 		assertEquals("disconnected", clientEvents.poll(5, TimeUnit.SECONDS));
