@@ -1,0 +1,70 @@
+package cn.elmenex.netty;
+
+import static cn.elmenex.netty.TestContext.ID;
+import static cn.elmenex.netty.TestContext.context;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import cn.elmenex.netty.message.Header;
+import cn.elmenex.netty.message.HeaderType;
+import cn.elmenex.netty.message.Message;
+import cn.elmenex.netty.message.Request;
+import cn.elmenex.netty.message.Response;
+import cn.elmenex.netty.protocol.Packet;
+import cn.elmenex.netty.protocol.PacketInboundHandlerAdapter;
+import cn.elmenex.netty.protocol.ProtocolInboundHandlerFrameDecoder;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.embedded.EmbeddedChannel;
+
+import org.junit.jupiter.api.Test;
+
+class PacketCodecTest {
+
+	private final EmbeddedChannel channel = new EmbeddedChannel(new ProtocolInboundHandlerFrameDecoder(),
+			new PacketInboundHandlerAdapter(context, context.decoder));
+
+	@Test
+	void requestAndResponseComeBackEqual() {
+		Request request = fill(new Request(7));
+		channel.writeInbound(context.encode(channel, context.getProtocol(), ID, request));
+		Packet packet = channel.readInbound();
+		assertEquals(ID, packet.getTransactionId());
+		assertEquals(context.getVersion(), packet.getVersion());
+		assertEquals(7, ((Request) packet.getMessage()).getCommand());
+		assertSame(request, packet.getMessage());
+
+		// the same frame split across two reads
+		Response response = fill(new Response(2));
+		ByteBuf frame = context.encode(channel, context.getProtocol(), ID, response);
+		channel.writeInbound(frame.readRetainedSlice(20));
+		assertNull(channel.readInbound());
+		channel.writeInbound(frame);
+		packet = channel.readInbound();
+		assertEquals(2, ((Response) packet.getMessage()).getStatus());
+		assertSame(response, packet.getMessage());
+	}
+
+	@Test
+	void frameOfAnotherProtocolIsDropped() {
+		channel.writeInbound(context.encode(channel, context.getProtocol() + 1, ID, fill(new Request(7))));
+		assertNull(channel.readInbound());
+	}
+
+	private static <T extends Message> T fill(T message) {
+		message.addHeader(HeaderType.Name, "name");
+		message.addHeader(HeaderType.Code, 42);
+		message.addHeader(HeaderType.X7F, new byte[0]);
+		message.setBody("body".getBytes());
+		return message;
+	}
+
+	private static void assertSame(Message expected, Message actual) {
+		assertEquals(expected.getType(), actual.getType());
+		assertEquals(expected.headers().size(), actual.headers().size());
+		for (Header header : expected.headers()) {
+			assertEquals(header.getStringValue(), actual.getHeaderString(header.getName()));
+		}
+		assertEquals(expected.getBodyString(), actual.getBodyString());
+	}
+}
