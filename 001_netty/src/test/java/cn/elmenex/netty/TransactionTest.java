@@ -8,15 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cn.elmenex.netty.connection.Connection;
 import cn.elmenex.netty.message.Request;
 import cn.elmenex.netty.message.Response;
-import cn.elmenex.netty.protocol.Packet;
 import cn.elmenex.netty.request.TransactionListener;
-import cn.elmenex.netty.transaction.Transaction;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
 import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,23 +33,21 @@ class TransactionTest {
 
 	@Test
 	void responseReachesItsRequestsListenerOnce() {
-		// the sync sender asks for the response only once the request is written and pending
-		Transaction transaction = new Transaction(connection, new Request(1), listener) {
+		// the peer answers while the request is still being written, as a fast one may
+		AtomicReference<String> id = new AtomicReference<>();
+		channel.pipeline().addFirst(new ChannelOutboundHandlerAdapter() {
 			@Override
-			public Response getResponse() {
-				if (super.getResponse() == null) {
-					answer(getId(), 5);
-				}
-				return super.getResponse();
+			public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+				id.set(context.decode(((ByteBuf) msg).duplicate()).getTransactionId());
+				answer(id.get(), 5);
+				ctx.write(msg, promise);
 			}
-		};
-		context.transactionManager.sendRequestSync(transaction);
-		Packet request = context.decode(channel.readOutbound());
-		assertEquals(transaction.getId(), request.getTransactionId());
+		});
+		context.sendRequestSync(connection, new Request(1), listener);
 		assertEquals(5, ((Response) listener.told.poll()).getStatus());
 
 		// the same id again, and an unknown one, are dropped
-		answer(transaction.getId(), 6);
+		answer(id.get(), 6);
 		answer("ffffffffffffffffffffffffffffffff", 7);
 		assertTrue(listener.told.isEmpty());
 	}

@@ -106,11 +106,12 @@ public class TransactionManager extends AbstractChannelWriter {
 			return;
 		}
 
+		// Registered under its id before the write, so onResponse finds it however fast the answer
+		// comes, and the expiry checker finds it too.
+		sendTransactionMap.put(transaction.getId(), transaction);
+
 		Packet packet = new Packet(nettyContext.getProtocol(), nettyContext.getVersion(), transaction.getId(), transaction.getRequest());
 		write(connection.getChannel(), packet);
-
-		// Registered under its id so onResponse and the expiry checker can find it.
-		sendTransactionMap.put(transaction.getId(), transaction);
 	}
 
 	public class TransactionPushHandler extends Thread {
