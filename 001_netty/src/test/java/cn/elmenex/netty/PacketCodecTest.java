@@ -32,7 +32,7 @@ class PacketCodecTest {
 		assertEquals(ID, packet.getTransactionId());
 		assertEquals(context.getVersion(), packet.getVersion());
 		assertEquals(7, ((Request) packet.getMessage()).getCommand());
-		assertSame(request, packet.getMessage());
+		assertSameContent(request, packet.getMessage());
 
 		// the same frame split across two reads
 		Response response = fill(new Response(2));
@@ -42,7 +42,7 @@ class PacketCodecTest {
 		channel.writeInbound(frame);
 		packet = channel.readInbound();
 		assertEquals(2, ((Response) packet.getMessage()).getStatus());
-		assertSame(response, packet.getMessage());
+		assertSameContent(response, packet.getMessage());
 	}
 
 	@Test
@@ -59,7 +59,7 @@ class PacketCodecTest {
 		return message;
 	}
 
-	private static void assertSame(Message expected, Message actual) {
+	private static void assertSameContent(Message expected, Message actual) {
 		assertEquals(expected.getType(), actual.getType());
 		assertEquals(expected.headers().size(), actual.headers().size());
 		for (Header header : expected.headers()) {

@@ -82,7 +82,7 @@ class RequestHandlingTest {
 		channel.writeInbound(context.encode(channel, context.getProtocol(), ID, request));
 		Object frame = channel.readOutbound();
 		assertTrue(frame != null, "no response written");
-		return context.decode(frame);
+		return context.decoder.decode(frame);
 	}
 
 	private static int status(Packet packet) {

@@ -41,8 +41,4 @@ class TestContext extends NettyContext {
 	ByteBuf encode(EmbeddedChannel channel, int protocol, String transactionId, Message message) {
 		return (ByteBuf) encoder.encode(new Packet(protocol, version, transactionId, message), channel);
 	}
-
-	Packet decode(Object frame) {
-		return decoder.decode(frame);
-	}
 }

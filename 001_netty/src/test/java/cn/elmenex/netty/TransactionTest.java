@@ -38,7 +38,7 @@ class TransactionTest {
 		channel.pipeline().addFirst(new ChannelOutboundHandlerAdapter() {
 			@Override
 			public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
-				id.set(context.decode(((ByteBuf) msg).duplicate()).getTransactionId());
+				id.set(context.decoder.decode(((ByteBuf) msg).duplicate()).getTransactionId());
 				answer(id.get(), 5);
 				ctx.write(msg, promise);
 			}
