@@ -27,8 +27,10 @@ class PacketCodecTest {
 	@Test
 	void requestAndResponseComeBackEqual() {
 		Request request = fill(new Request(7));
-		channel.writeInbound(context.encode(channel, context.getProtocol(), ID, request));
+		ByteBuf frame = context.encode(channel, context.getProtocol(), ID, request);
+		channel.writeInbound(frame);
 		Packet packet = channel.readInbound();
+		assertEquals(0, frame.refCnt());
 		assertEquals(ID, packet.getTransactionId());
 		assertEquals(context.getVersion(), packet.getVersion());
 		assertEquals(7, ((Request) packet.getMessage()).getCommand());
@@ -36,7 +38,7 @@ class PacketCodecTest {
 
 		// the same frame split across two reads
 		Response response = fill(new Response(2));
-		ByteBuf frame = context.encode(channel, context.getProtocol(), ID, response);
+		frame = context.encode(channel, context.getProtocol(), ID, response);
 		channel.writeInbound(frame.readRetainedSlice(20));
 		assertNull(channel.readInbound());
 		channel.writeInbound(frame);
@@ -47,8 +49,10 @@ class PacketCodecTest {
 
 	@Test
 	void frameOfAnotherProtocolIsDropped() {
-		channel.writeInbound(context.encode(channel, context.getProtocol() + 1, ID, fill(new Request(7))));
+		ByteBuf frame = context.encode(channel, context.getProtocol() + 1, ID, fill(new Request(7)));
+		channel.writeInbound(frame);
 		assertNull(channel.readInbound());
+		assertEquals(0, frame.refCnt());
 	}
 
 	private static <T extends Message> T fill(T message) {

@@ -20,7 +20,13 @@ public class PacketInboundHandlerAdapter extends ChannelInboundHandlerAdapter {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         ByteBuf byteBuf = (ByteBuf) msg;
-        Packet packet = decoder.decode(byteBuf);
+        Packet packet;
+        try {
+            packet = decoder.decode(byteBuf);
+        } finally {
+            // the packet holds copies of the bytes, so the frame is done with here
+            byteBuf.release();
+        }
 
         if (packet.getProtocol() != nettyContext.getProtocol()) {
             return;
