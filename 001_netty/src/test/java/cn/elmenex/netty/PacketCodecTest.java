@@ -4,6 +4,7 @@ import static cn.elmenex.netty.TestContext.ID;
 import static cn.elmenex.netty.TestContext.context;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import cn.elmenex.netty.message.Header;
 import cn.elmenex.netty.message.HeaderType;
@@ -15,13 +16,15 @@ import cn.elmenex.netty.protocol.PacketInboundHandlerAdapter;
 import cn.elmenex.netty.protocol.ProtocolInboundHandlerFrameDecoder;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.TooLongFrameException;
 
 import org.junit.jupiter.api.Test;
 
 class PacketCodecTest {
 
-	private final EmbeddedChannel channel = new EmbeddedChannel(new ProtocolInboundHandlerFrameDecoder(),
+	private final EmbeddedChannel channel = new EmbeddedChannel(new ProtocolInboundHandlerFrameDecoder(context.getMaximumPacketSize()),
 			new PacketInboundHandlerAdapter(context, context.decoder));
 
 	@Test
@@ -48,11 +51,15 @@ class PacketCodecTest {
 	}
 
 	@Test
-	void frameOfAnotherProtocolIsDropped() {
+	void frameOfAnotherProtocolOrOverTheMaximumSizeIsDropped() {
 		ByteBuf frame = context.encode(channel, context.getProtocol() + 1, ID, fill(new Request(7)));
 		channel.writeInbound(frame);
 		assertNull(channel.readInbound());
 		assertEquals(0, frame.refCnt());
+
+		// the announced length alone refuses it
+		ByteBuf tooLong = Unpooled.buffer().writeInt(context.getMaximumPacketSize());
+		assertThrows(TooLongFrameException.class, () -> channel.writeInbound(tooLong));
 	}
 
 	private static <T extends Message> T fill(T message) {

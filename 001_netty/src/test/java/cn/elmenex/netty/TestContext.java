@@ -34,7 +34,7 @@ class TestContext extends NettyContext {
 	 * The handlers in the order NettyServer and NettyClient add them after their connection handler.
 	 */
 	EmbeddedChannel channel() {
-		return new EmbeddedChannel(new ProtocolInboundHandlerFrameDecoder(), new PacketInboundHandlerAdapter(this, decoder),
+		return new EmbeddedChannel(new ProtocolInboundHandlerFrameDecoder(maximumPacketSize), new PacketInboundHandlerAdapter(this, decoder),
 				new ResponseInboundHandlerAdapter(this, transactionManager), new RequestInboundHandlerAdapter(this, requestHandlerManager));
 	}
 

@@ -4,7 +4,10 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 public class ProtocolInboundHandlerFrameDecoder extends LengthFieldBasedFrameDecoder {
 
-    public ProtocolInboundHandlerFrameDecoder() {
-        super(Integer.MAX_VALUE, 0, 4);
+    /**
+     * A frame whose announced length, with the length field, passes maximumPacketSize is refused.
+     */
+    public ProtocolInboundHandlerFrameDecoder(int maximumPacketSize) {
+        super(maximumPacketSize, 0, 4);
     }
 }

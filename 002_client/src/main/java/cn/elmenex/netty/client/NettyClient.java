@@ -111,7 +111,7 @@ public class NettyClient extends NettyContext {
 						//connection state handler
 						ch.pipeline().addLast(new ConnectionInboundHandlerAdapter((ConnectionManager) connectionManager));
 						//network protocol decode handler
-						ch.pipeline().addLast(new ProtocolInboundHandlerFrameDecoder());
+						ch.pipeline().addLast(new ProtocolInboundHandlerFrameDecoder(maximumPacketSize));
 						//business protocol decode handler
 						ch.pipeline().addLast(new PacketInboundHandlerAdapter(NettyClient.this, decoder));
 						//response handler happens before the request handler

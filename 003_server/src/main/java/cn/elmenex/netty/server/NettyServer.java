@@ -107,7 +107,7 @@ public class NettyServer extends NettyContext {
 	                     // later handler runs. The frame decoder must come before the packet
 	                     // handler so that the packet handler receives whole frames.
 	                     ch.pipeline().addLast(new ConnectionManagerInboundHandlerAdapter((ConnectionManager) connectionManager));
-	                     ch.pipeline().addLast(new ProtocolInboundHandlerFrameDecoder());
+	                     ch.pipeline().addLast(new ProtocolInboundHandlerFrameDecoder(maximumPacketSize));
 	                     ch.pipeline().addLast(new PacketInboundHandlerAdapter(NettyServer.this, decoder));
 	                     ch.pipeline().addLast(new ResponseInboundHandlerAdapter(NettyServer.this, transactionManager));
 	                     ch.pipeline().addLast(new RequestInboundHandlerAdapter(NettyServer.this, requestHandlerManager));
