@@ -3,6 +3,7 @@ package cn.elmenex.netty;
 import static cn.elmenex.netty.TestContext.context;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.elmenex.netty.connection.Connection;
@@ -16,6 +17,7 @@ import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPromise;
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +62,11 @@ class TransactionTest {
 	}
 
 	@Test
-	void requestOnClosedConnectionTimesOut() throws Exception {
+	void requestOnUnwritableConnectionFailsAndOnClosedOneTimesOut() throws Exception {
+		channel.unsafe().outboundBuffer().setUserDefinedWritability(1, false);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> context.sendRequestSync(connection, new Request(1), listener));
+		assertEquals("failed", listener.told.poll());
+
 		channel.close();
 		context.sendRequestSync(connection, new Request(1), listener);
 		assertEquals("timeout", listener.told.poll());

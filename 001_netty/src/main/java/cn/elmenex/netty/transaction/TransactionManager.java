@@ -69,10 +69,13 @@ public class TransactionManager extends AbstractChannelWriter {
 		}
 		
 		try {
-			writeTransaction(transaction);
+			if (!writeTransaction(transaction)) {
+				return;
+			}
 		}catch (Exception e) {
 			LogUtils.printError(logger, e);
 			transaction.onFailed();
+			return;
 		}
 		
 		// busy-wait until the response arrives or the expiry checker marks the transaction as timed out
@@ -96,14 +99,18 @@ public class TransactionManager extends AbstractChannelWriter {
 		transaction.onResponseReceived(response);
 	}
 
-	private void writeTransaction(Transaction transaction) {
+	/**
+	 * False when the transaction failed at once and was never registered, so no answer or timeout
+	 * will come for it.
+	 */
+	private boolean writeTransaction(Transaction transaction) {
 		Connection connection = transaction.getConnection();
 		// An unwritable channel fails the transaction at once instead of requeueing it.
 		if (connection == null || !connection.getChannel().isWritable()) {
 			if (transaction.getListener() != null) {
 				transaction.getListener().onFailed();
 			}
-			return;
+			return false;
 		}
 
 		// Registered under its id before the write, so onResponse finds it however fast the answer
@@ -112,6 +119,7 @@ public class TransactionManager extends AbstractChannelWriter {
 
 		Packet packet = new Packet(nettyContext.getProtocol(), nettyContext.getVersion(), transaction.getId(), transaction.getRequest());
 		write(connection.getChannel(), packet);
+		return true;
 	}
 
 	public class TransactionPushHandler extends Thread {
