@@ -49,6 +49,9 @@ class RequestHandlingTest {
 		context.registerRequestHandler(12, (connection, request, response) -> {
 			throw thrown;
 		});
+		// with no exception handler the answer still tells of the failure
+		assertEquals(ResponseStatus.failure, status(send(new Request(12))));
+
 		context.setExceptionHandler((request, response, e) -> {
 			caught.set(e);
 			response.setStatus(ResponseStatus.failure);

@@ -212,6 +212,8 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 			LogUtils.printError(logger, e);
 			if (exceptionHandler != null) {
 				exceptionHandler.handle(transaction.getRequest(), transaction.getResponse(), e);
+			} else {
+				transaction.getResponse().setStatus(2);
 			}
 		}
 	}
