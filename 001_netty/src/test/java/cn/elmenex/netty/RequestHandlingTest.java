@@ -16,6 +16,10 @@ import cn.elmenex.netty.request.interceptor.BeforeHandlerInterceptor;
 
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
@@ -79,6 +83,37 @@ class RequestHandlingTest {
 		context.registerRequestHandler(14, (connection, request, response) -> response.setBody("handled".getBytes()));
 		send(new Request(14));
 		assertEquals("handled", seen.get());
+	}
+
+	@Test
+	void interceptorsRunWholeForRequestsHandledAtOnce() throws Exception {
+		EmbeddedChannel other = context.channel();
+		Thread otherRequest = new Thread(() -> other.writeInbound(context.encode(other, context.getProtocol(), ID, new Request(16))));
+		CountDownLatch otherIn = new CountDownLatch(1);
+		Set<Integer> passed = ConcurrentHashMap.newKeySet();
+		// command 15 sends command 16 on another thread and waits for it, half a second at most
+		BeforeHandlerInterceptor first = (connection, request, response) -> {
+			if (request.getCommand() == 15) {
+				otherRequest.start();
+				try {
+					otherIn.await(500, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			} else if (request.getCommand() == 16) {
+				otherIn.countDown();
+			}
+			return true;
+		};
+		BeforeHandlerInterceptor last = (connection, request, response) -> {
+			passed.add(request.getCommand());
+			return true;
+		};
+		context.registerRequestInterceptor(first);
+		context.registerRequestInterceptor(last);
+		send(new Request(15));
+		otherRequest.join();
+		assertEquals(2, passed.size());
 	}
 
 	private Packet send(Request request) {

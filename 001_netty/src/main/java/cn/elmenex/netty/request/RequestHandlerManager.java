@@ -134,11 +134,14 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 
 	/**
 	 * handle前置处理
+	 * <p>
+	 * Synchronized, as is afterHandle: the walk moves the list's one cursor, and links are handled
+	 * on several threads at once.
 	 * 
 	 * @param transaction
 	 * @return
 	 */
-	private boolean beforeHandle(Transaction transaction) {
+	private synchronized boolean beforeHandle(Transaction transaction) {
 		LinkedList<BeforeHandlerInterceptor> interceptorLinkedList = this.beforeInterceptors;
 
 		if (interceptorLinkedList.size() == 0) {
@@ -169,7 +172,7 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 	 * @param transaction
 	 * @return
 	 */
-	private boolean afterHandle(Transaction transaction) {
+	private synchronized boolean afterHandle(Transaction transaction) {
 		LinkedList<AfterHandlerInterceptor> interceptorLinkedList = this.afterInterceptors;
 
 		if (interceptorLinkedList.size() == 0) {
