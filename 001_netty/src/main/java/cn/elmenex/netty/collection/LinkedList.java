@@ -97,9 +97,7 @@ public class LinkedList<K> implements Serializable {
 
 				// take care of a possible seek
 				if (o.equals(_current)) {
-					// When the removed tail held the cursor, the cursor steps back to the new tail
-					// rather than to null.
-					_current = o.previous;
+					_current = o.next;
 				}
 			} else {
 				o.previous.next = o.next;

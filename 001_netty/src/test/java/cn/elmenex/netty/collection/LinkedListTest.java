@@ -58,8 +58,9 @@ class LinkedListTest {
 		list.take();
 		list.remove(b);
 		assertSame(c, list.get());
+		// removing the tail under the cursor does not step back to a taken node
 		list.remove(c);
-		assertSame(a, list.get());
+		assertNull(list.take());
 	}
 
 	/**
