@@ -10,11 +10,10 @@ public class Request extends Message {
 	protected int command;
 
 	/**
-	 * Leaves type at 0 (MessageType.Message) and command at 0; only the int constructor sets the
-	 * Request type.
+	 * Leaves command at 0.
 	 */
 	public Request() {
-
+		this.type = MessageType.Request;
 	}
 
 	public Request(int command) {

@@ -52,6 +52,7 @@ class MessageTest {
 	@Test
 	void instanceByType() {
 		assertTrue(Message.instance(MessageType.Request) instanceof Request);
+		assertEquals(MessageType.Request, Message.instance(MessageType.Request).getType());
 		assertTrue(Message.instance(MessageType.Response) instanceof Response);
 		assertNull(Message.instance(MessageType.Message));
 		assertNull(Message.instance((byte) 9));
