@@ -15,10 +15,11 @@ public class Connection {
 	protected NettyContext context;
 
 	/**
-	 * Leaves channel and context null. Subclasses must set channel before any getter, since they
-	 * all dereference it.
+	 * Leaves channel null. Subclasses must set channel before any getter, since they all
+	 * dereference it.
 	 */
 	protected Connection(NettyContext context) {
+		this.context = context;
 	}
 
 	public Connection(NettyContext context, ChannelHandlerContext channelContext) {
