@@ -52,6 +52,8 @@ public class PacketDecoder {
         } else if (type == 2) {
             message = new Response();
             ((Response) message).setStatus(data);
+        } else {
+            throw new CorruptedFrameException("invalid message type: " + type);
         }
 
         int headerLength;
