@@ -209,6 +209,15 @@ public class NettyServer extends NettyContext {
 	}
 	
 	/**
+	 * Shuts down both event loop groups: the listening channel and every link close, and their
+	 * threads end. A closed server cannot listen again.
+	 */
+	public void close() {
+		bootstrap.config().group().shutdownGracefully();
+		bootstrap.config().childGroup().shutdownGracefully();
+	}
+
+	/**
 	 * Returns null for a channel that is not yet active or has already been removed.
 	 */
 	public Connection getConnection(ChannelHandlerContext context) {
