@@ -216,6 +216,14 @@ public class NettyClient extends NettyContext {
 	}
 
 	/**
+	 * Shuts down the event loop group: the link closes and its threads end. A closed client cannot
+	 * connect again.
+	 */
+	public void close() {
+		bootstrap.config().group().shutdownGracefully();
+	}
+
+	/**
 	 * The context is ignored; the client has only one connection.
 	 */
 	public Connection getConnection(ChannelHandlerContext context) {
