@@ -66,7 +66,9 @@ public class Example {
 		client.connect("127.0.0.1", port);
 
 		done.await();
-		// the event loop threads are not daemons and neither side has a close method
+		client.close();
+		server.close();
+		// exec:java would still wait on the core's transaction threads, which never stop
 		System.exit(0);
 	}
 }
