@@ -2,6 +2,7 @@ package cn.elmenex.netty.protocol;
 
 import cn.elmenex.netty.NettyContext;
 import cn.elmenex.netty.message.Message;
+import cn.elmenex.netty.message.MessageType;
 import cn.elmenex.netty.message.Request;
 import cn.elmenex.netty.message.Response;
 
@@ -47,9 +48,9 @@ public class PacketDecoder {
         int headerReadLength = 0;
 
         Message message = null;
-        if (type == 1) {
+        if (type == MessageType.Request) {
             message = new Request(data);
-        } else if (type == 2) {
+        } else if (type == MessageType.Response) {
             message = new Response();
             ((Response) message).setStatus(data);
         } else {

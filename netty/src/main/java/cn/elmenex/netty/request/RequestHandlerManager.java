@@ -6,6 +6,7 @@ import cn.elmenex.netty.collection.LinkedNode;
 import cn.elmenex.netty.connection.Connection;
 import cn.elmenex.netty.message.Request;
 import cn.elmenex.netty.message.Response;
+import cn.elmenex.netty.message.ResponseStatus;
 import cn.elmenex.netty.protocol.AbstractChannelWriter;
 import cn.elmenex.netty.protocol.Packet;
 import cn.elmenex.netty.protocol.PacketEncoder;
@@ -103,7 +104,7 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 	 * @param sessionId
 	 */
 	public void handle(Connection connection, Request request, String sessionId) {
-		Transaction transaction = new Transaction(connection, request, new Response(1),
+		Transaction transaction = new Transaction(connection, request, new Response(ResponseStatus.success),
 				sessionId);
 		handle(transaction);
 	}
@@ -124,7 +125,7 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 			e.printStackTrace();
 			logger.error("response error. connection may be closed");
 			try {
-				transaction.getResponse().setStatus(2);
+				transaction.getResponse().setStatus(ResponseStatus.failure);
 				writeResponse(transaction);
 			} catch (Exception e1) {
 				logger.error("Write message failed. ");
@@ -205,7 +206,7 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 		int command = transaction.getRequest().getCommand();
 		RequestHandler requestHandler = handlers.get(command);
 		if (requestHandler == null) {
-			transaction.getResponse().setStatus(3);
+			transaction.getResponse().setStatus(ResponseStatus.dismiss);
 			return;
 		}
 
@@ -216,7 +217,7 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 			if (exceptionHandler != null) {
 				exceptionHandler.handle(transaction.getRequest(), transaction.getResponse(), e);
 			} else {
-				transaction.getResponse().setStatus(2);
+				transaction.getResponse().setStatus(ResponseStatus.failure);
 			}
 		}
 	}

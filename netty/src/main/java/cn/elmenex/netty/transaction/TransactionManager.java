@@ -37,7 +37,7 @@ public class TransactionManager extends AbstractChannelWriter {
 		this.nettyContext = context;
 		this.sendTransactionMap = new ConcurrentHashMap<String, Transaction>();
 		this.transactions = new LinkedList<Transaction>();
-		this.handlers = new ArrayList<TransactionManager.TransactionPushHandler>(3);
+		this.handlers = new ArrayList<TransactionManager.TransactionPushHandler>(TransactionPushHandler.HANDLER_COUNT);
 		// Starts three sender threads and one expiry checker as soon as the manager is built. They
 		// are daemon threads and do not keep the JVM alive.
 		startTransactionExpire();
