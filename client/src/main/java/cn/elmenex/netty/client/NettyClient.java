@@ -190,10 +190,10 @@ public class NettyClient extends NettyContext {
 	}
 
 	/**
-	 * reties counts failed attempts so far. 0, 1 and 2 retry immediately with no delay; the fourth
-	 * failure (reties 3) ends it. That makes four attempts in total before connectFailed.
+	 * retries counts failed attempts so far. 0, 1 and 2 retry immediately with no delay; the fourth
+	 * failure (retries 3) ends it. That makes four attempts in total before connectFailed.
 	 */
-	private void start(int reties) {
+	private void start(int retries) {
 		bootstrap.connect(server, port)
 				.addListener(new GenericFutureListener<Future<? super Void>>() {
 					@Override
@@ -202,13 +202,13 @@ public class NettyClient extends NettyContext {
 						if (future.isSuccess()) {
 							logger.info("NettyClient connect success !!!");
 						} else {
-							//reties over 2 times then connect failed.  
-							if (reties > 2) {
+							//retries over 2 times then connect failed.  
+							if (retries > 2) {
 								ConnectionManager manager = ((ConnectionManager) connectionManager);
 								manager.connectFailed();
 								logger.error("NettyClient connect to server failed !!");
 							} else {
-								start(reties + 1);
+								start(retries + 1);
 							}
 						}
 					}

@@ -32,16 +32,16 @@ public class PacketDecoder {
         int version = byteBuf.readInt();
         readLength += 4;
 
-        byte[] sessionBytes = new byte[32];
-        byteBuf.readBytes(sessionBytes);
+        byte[] transactionIdBytes = new byte[32];
+        byteBuf.readBytes(transactionIdBytes);
         readLength += 32;
 
-        String sessionId = new String(sessionBytes);
+        String transactionId = new String(transactionIdBytes);
 
         byte type = byteBuf.readByte();
         readLength++;
 
-        int data = byteBuf.readInt();
+        int commandOrStatus = byteBuf.readInt();
         readLength += 4;
 
         int headerLengths = byteBuf.readInt();
@@ -49,10 +49,10 @@ public class PacketDecoder {
 
         Message message = null;
         if (type == MessageType.Request) {
-            message = new Request(data);
+            message = new Request(commandOrStatus);
         } else if (type == MessageType.Response) {
             message = new Response();
-            ((Response) message).setStatus(data);
+            ((Response) message).setStatus(commandOrStatus);
         } else {
             throw new CorruptedFrameException("invalid message type: " + type);
         }
@@ -85,7 +85,7 @@ public class PacketDecoder {
             message.setBody(bodyBytes);
         }
 
-        packet.setTransactionId(sessionId);
+        packet.setTransactionId(transactionId);
         packet.setMessage(message);
         packet.setProtocol(protocol);
         packet.setVersion(version);

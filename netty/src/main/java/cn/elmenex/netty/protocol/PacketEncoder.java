@@ -28,8 +28,8 @@ public class PacketEncoder {
 		ByteBuf byteBuf = channel.alloc().buffer();
 
 		Message message = packet.getMessage();
-		String sessionId = packet.getTransactionId();
-		int magicNumber = packet.getProtocol();
+		String transactionId = packet.getTransactionId();
+		int protocol = packet.getProtocol();
 		int version = packet.getVersion();
 
 		int messageLength = 0;
@@ -49,9 +49,9 @@ public class PacketEncoder {
 		messageLength += 32;
 
 		byteBuf.writeInt(messageLength);
-		byteBuf.writeInt(magicNumber);
+		byteBuf.writeInt(protocol);
 		byteBuf.writeInt(version);
-		byteBuf.writeBytes(sessionId.getBytes());
+		byteBuf.writeBytes(transactionId.getBytes());
 		byteBuf.writeByte(message.getType());
 
 		if (message instanceof Request) {

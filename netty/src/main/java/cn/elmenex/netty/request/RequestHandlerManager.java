@@ -101,16 +101,16 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 	 * 
 	 * @param connection
 	 * @param request
-	 * @param sessionId
+	 * @param transactionId
 	 */
-	public void handle(Connection connection, Request request, String sessionId) {
+	public void handle(Connection connection, Request request, String transactionId) {
 		Transaction transaction = new Transaction(connection, request, new Response(ResponseStatus.success),
-				sessionId);
+				transactionId);
 		handle(transaction);
 	}
 
 	/**
-	 * 处理session
+	 * 处理transaction
 	 * 
 	 * @param transaction
 	 */

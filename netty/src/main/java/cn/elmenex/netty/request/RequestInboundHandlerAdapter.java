@@ -36,16 +36,16 @@ public class RequestInboundHandlerAdapter extends ChannelInboundHandlerAdapter {
 	 * 
 	 * @param ctx
 	 * @param request
-	 * @param sessionId
+	 * @param transactionId
 	 */
-	public void handleRequest(ChannelHandlerContext ctx, Request request, String sessionId) {
+	public void handleRequest(ChannelHandlerContext ctx, Request request, String transactionId) {
 		Connection connection = nettyContext.getConnection(ctx);
 		if (connection == null) {
 			return;
 		}
 
 		if (requestHandlerManager != null) {
-			requestHandlerManager.handle(connection, request, sessionId);
+			requestHandlerManager.handle(connection, request, transactionId);
 		}
 	}
 }

@@ -35,10 +35,10 @@ public class ResponseInboundHandlerAdapter extends ChannelInboundHandlerAdapter 
 	/**
 	 * 收到相应的处理操作
 	 */
-	private void onResponse(Response response,String sessionId) {
+	private void onResponse(Response response,String transactionId) {
 		// Without a manager, responses are only forwarded and never matched to a transaction.
 		if (transactionManager != null) {
-			transactionManager.onResponse(response,sessionId);
+			transactionManager.onResponse(response,transactionId);
 		}
 	}
 

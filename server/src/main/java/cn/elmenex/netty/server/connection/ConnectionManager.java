@@ -25,16 +25,16 @@ public class ConnectionManager implements cn.elmenex.netty.connection.Connection
 	/**
 	 * These two maps are inverses of each other, and every add or remove updates both.
 	 */
-	private ConcurrentHashMap<Channel, Connection> contextConnectionMap;
+	private ConcurrentHashMap<Channel, Connection> channelConnectionMap;
 	
-	private ConcurrentHashMap<Connection, Channel> connectionContextMap;
+	private ConcurrentHashMap<Connection, Channel> connectionChannelMap;
 	
 	private ConnectionListener connectionListener;
 	
 	public ConnectionManager(NettyServer context) {
 		this.serverContext = context;
-		contextConnectionMap = new ConcurrentHashMap<>();
-		connectionContextMap = new ConcurrentHashMap<>();
+		channelConnectionMap = new ConcurrentHashMap<>();
+		connectionChannelMap = new ConcurrentHashMap<>();
 	}
 	
 	public void setConnectionListener(ConnectionListener connectionListener) {
@@ -43,11 +43,11 @@ public class ConnectionManager implements cn.elmenex.netty.connection.Connection
 
 	@Override
 	public synchronized void receivedConnection(ChannelHandlerContext context) {
-		Connection connection = contextConnectionMap.get(context.channel());
+		Connection connection = channelConnectionMap.get(context.channel());
 		if (connection == null) {
 			connection = new Connection(serverContext, context);
-			contextConnectionMap.put(context.channel(), connection);
-			connectionContextMap.put(connection, context.channel());
+			channelConnectionMap.put(context.channel(), connection);
+			connectionChannelMap.put(connection, context.channel());
 		}
 		if (connectionListener != null) {
 			connectionListener.connectionConnected(connection);
@@ -56,9 +56,9 @@ public class ConnectionManager implements cn.elmenex.netty.connection.Connection
 
 	@Override
 	public synchronized void removeConnection(ChannelHandlerContext context) {
-		Connection connection = contextConnectionMap.remove(context.channel());
+		Connection connection = channelConnectionMap.remove(context.channel());
 		if (connection != null) {
-			connectionContextMap.remove(connection);
+			connectionChannelMap.remove(connection);
 		}
 		// The listener runs even when nothing was found, so it can receive null.
 		if (connectionListener != null) {
@@ -67,15 +67,15 @@ public class ConnectionManager implements cn.elmenex.netty.connection.Connection
 	}
 	
 	public Connection getConnection(ChannelHandlerContext context) {
-		Connection connection = contextConnectionMap.get(context.channel());
+		Connection connection = channelConnectionMap.get(context.channel());
 		return connection;
 	}
 	
 	@Override
 	public void connectionDisturbed(Connection connection) {
-		Channel channel = connectionContextMap.remove(connection);
+		Channel channel = connectionChannelMap.remove(connection);
 		if (channel != null) {
-			contextConnectionMap.remove(channel);
+			channelConnectionMap.remove(channel);
 		}
 	}
 
