@@ -204,8 +204,7 @@ public class NettyClient extends NettyContext {
 						} else {
 							//retries over 2 times then connect failed.  
 							if (retries > 2) {
-								ConnectionManager manager = ((ConnectionManager) connectionManager);
-								manager.connectFailed();
+								((ConnectionManager) connectionManager).connectFailed();
 								logger.error("NettyClient connect to server failed !!");
 							} else {
 								start(retries + 1);
@@ -227,35 +226,32 @@ public class NettyClient extends NettyContext {
 	 * The context is ignored; the client has only one connection.
 	 */
 	public Connection getConnection(ChannelHandlerContext context) {
-		ConnectionManager manager = ((ConnectionManager) this.connectionManager);
-		return manager.getConnection();
+		return ((ConnectionManager) connectionManager).getConnection();
 	}
 
 	public void request(Request request, TransactionListener listener) {
-		ConnectionManager manager = ((ConnectionManager) this.connectionManager);
-		super.sendRequest(manager.getConnection(), request, listener);
+		super.sendRequest(((ConnectionManager) connectionManager).getConnection(), request, listener);
 	}
 
 	public void requestSync(Request request, TransactionListener listener) {
-		ConnectionManager manager = ((ConnectionManager) this.connectionManager);
-		super.sendRequestSync(manager.getConnection(), request, listener);
+		super.sendRequestSync(((ConnectionManager) connectionManager).getConnection(), request, listener);
 	}
 
 	public NettyClient registerHandler(int command, RequestHandler requestHandler) {
 		super.registerRequestHandler(command, requestHandler);
 		return this;
-	};
+	}
 
 	public NettyClient registerInterceptor(BeforeHandlerInterceptor beforeHandlerInterceptor) {
 		super.registerRequestInterceptor(beforeHandlerInterceptor);
 		return this;
 
-	};
+	}
 
 	public NettyClient registerInterceptor(AfterHandlerInterceptor afterHandlerInterceptor) {
 		super.registerRequestInterceptor(afterHandlerInterceptor);
 		return this;
-	};
+	}
 
 	public NettyClient setResponseExceptionHandler(ResponseExceptionHandler handler) {
 		super.setExceptionHandler(handler);

@@ -21,8 +21,7 @@ public abstract class AbstractChannelWriter {
 
 	public void write(Channel channel, Packet packet) {
 		try {
-			Object object = packetEncoder.encode(packet,channel);
-			channel.writeAndFlush(object);
+			channel.writeAndFlush(packetEncoder.encode(packet,channel));
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());

@@ -51,8 +51,7 @@ public class PacketDecoder {
         if (type == MessageType.Request) {
             message = new Request(commandOrStatus);
         } else if (type == MessageType.Response) {
-            message = new Response();
-            ((Response) message).setStatus(commandOrStatus);
+            message = new Response(commandOrStatus);
         } else {
             throw new CorruptedFrameException("invalid message type: " + type);
         }

@@ -143,16 +143,14 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 	 * @return
 	 */
 	private synchronized boolean beforeHandle(Transaction transaction) {
-		LinkedList<BeforeHandlerInterceptor> interceptorLinkedList = this.beforeInterceptors;
-
-		if (interceptorLinkedList.size() == 0) {
+		if (beforeInterceptors.size() == 0) {
 			return true;
 		}
 
-		interceptorLinkedList.seekToHead();
+		beforeInterceptors.seekToHead();
 
-		while (interceptorLinkedList.hasMore()) {
-			LinkedNode<BeforeHandlerInterceptor> node = interceptorLinkedList.take();
+		while (beforeInterceptors.hasMore()) {
+			LinkedNode<BeforeHandlerInterceptor> node = beforeInterceptors.take();
 			BeforeHandlerInterceptor interceptor = node.object();
 
 			if (interceptor == null) {
@@ -174,16 +172,14 @@ public class RequestHandlerManager extends AbstractChannelWriter {
 	 * @return
 	 */
 	private synchronized boolean afterHandle(Transaction transaction) {
-		LinkedList<AfterHandlerInterceptor> interceptorLinkedList = this.afterInterceptors;
-
-		if (interceptorLinkedList.size() == 0) {
+		if (afterInterceptors.size() == 0) {
 			return true;
 		}
 
-		interceptorLinkedList.seekToHead();
-		while (interceptorLinkedList.hasMore()) {
+		afterInterceptors.seekToHead();
+		while (afterInterceptors.hasMore()) {
 
-			LinkedNode<AfterHandlerInterceptor> node = interceptorLinkedList.take();
+			LinkedNode<AfterHandlerInterceptor> node = afterInterceptors.take();
 			AfterHandlerInterceptor interceptor = node.object();
 			if (interceptor == null) {
 				continue;

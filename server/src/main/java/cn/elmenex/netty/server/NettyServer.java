@@ -166,8 +166,7 @@ public class NettyServer extends NettyContext {
 	 */
 	public NettyServer setConnectionListener(ConnectionListener connectionListener) {
 		// The cast holds because every constructor assigns the server's ConnectionManager.
-		ConnectionManager connectionManager = (ConnectionManager)super.connectionManager;
-		connectionManager.setConnectionListener(connectionListener);
+		((ConnectionManager) connectionManager).setConnectionListener(connectionListener);
 		return this;
 	}
 	
@@ -221,8 +220,7 @@ public class NettyServer extends NettyContext {
 	 * Returns null for a channel that is not yet active or has already been removed.
 	 */
 	public Connection getConnection(ChannelHandlerContext context) {
-		ConnectionManager connectionManager = (ConnectionManager)super.connectionManager;
-		return connectionManager.getConnection(context);
+		return ((ConnectionManager) connectionManager).getConnection(context);
 	}
 
 }

@@ -67,8 +67,7 @@ public class ConnectionManager implements cn.elmenex.netty.connection.Connection
 	}
 	
 	public Connection getConnection(ChannelHandlerContext context) {
-		Connection connection = channelConnectionMap.get(context.channel());
-		return connection;
+		return channelConnectionMap.get(context.channel());
 	}
 	
 	@Override
